@@ -1,0 +1,29 @@
+package com.drateno.sdk.basic;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
+
+class BillingReadyRunnable implements Runnable {
+    final BillingStateListener parent;
+    final BillingResult result;
+
+    BillingReadyRunnable(BillingStateListener parent, BillingResult b) {
+        this.parent = parent;
+        this.result = b;
+    }
+
+    @Override
+    public void run() {
+        for (Yodo1ResultCallback mCall : parent.adapter.initCallbacks) {
+            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (mCall != null)
+                    mCall.onResult(Yodo1ResultCallback.ResultCode.Success, "The BillingClient is ready." + "You can query purchases here");
+                continue;
+            }
+            if (mCall != null)
+                mCall.onResult(Yodo1ResultCallback.ResultCode.Failed, "The BillingClient is not ready." + "| OriginalCode:" + result.getResponseCode() + "| OriginalMessage: " + result.getDebugMessage());
+        }
+        parent.adapter.initCallbacks.clear();
+    }
+}

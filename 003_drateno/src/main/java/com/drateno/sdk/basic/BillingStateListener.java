@@ -1,0 +1,33 @@
+package com.drateno.sdk.basic;
+
+import static com.drateno.sdk.basic.GooglePlayPayAdapter.TAG;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.drateno.android.sdk.kit.YLog;
+
+class BillingStateListener implements BillingClientStateListener {
+    final GooglePlayPayAdapter adapter;
+    final Activity activity;
+
+    BillingStateListener(GooglePlayPayAdapter adapter, Activity activity) {
+        this.adapter = adapter;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBillingSetupFinished(@NonNull BillingResult b) {
+        YLog.i(TAG, "BillingClientStateListener onBillingSetupFinished b:" + b);
+        activity.runOnUiThread(new BillingReadyRunnable(this, b));
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        YLog.i(TAG, "BillingClientStateListener onBillingServiceDisconnected");
+        activity.runOnUiThread(new BillingDisconnectRunnable(this));
+    }
+}
