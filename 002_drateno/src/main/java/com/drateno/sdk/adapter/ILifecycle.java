@@ -26,6 +26,26 @@ public interface ILifecycle {
     void onApplicationConfigurationChanged(Application application, Configuration newConfig);
     /*-----Application Method End --------*/
 
+    /*-----Splash Activity LifeCycle Start --------*/
+    void onSplashCreate(Activity activity);
+
+    void onSplashStart(Activity activity);
+
+    void onSplashResume(Activity activity);
+
+    void onSplashPause(Activity activity);
+
+    void onSplashRestart(Activity activity);
+
+    void onSplashStop(Activity activity);
+
+    void onSplashDestroy(Activity activity);
+
+    void onSplashNewIntent(Activity activity, Intent intent);
+
+    void onSplashActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    /*-----Splash Activity LifeCycle End --------*/
+
     /*-----Main Activity LifeCycle Start --------*/
     void onActivityCreate(Activity activity);
 
