@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.drateno.android.sdk.kit.YLog;
-import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
+import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
@@ -37,7 +37,7 @@ public class PayAdapterAlipay extends PayAdapterBase {
     }
 
     @Override
-    public void pay(final Activity activity, final ChannelPayInfo channelPayInfo, final Element channelUserInfo, String extrasParams, final User user, final ChannelSDKCallback channelSDKCallback) {
+    public void pay(final Activity activity, final ChannelPayInfo channelPayInfo, final Element channelUserInfo, String extrasParams, final User user, final ChannelSDKPayCallback channelSDKCallback) {
         String orderId = channelPayInfo.getOrderId();
         YLog.i("ChannelAdapterALIPAY" + "orderId =" + orderId);
         // Bound to the main looper so the result callback runs on the UI thread, although payV2
