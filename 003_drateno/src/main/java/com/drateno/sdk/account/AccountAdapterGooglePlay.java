@@ -343,9 +343,8 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
     /* ---------------------------- Achievements Module end ---------------------------- */
 
     @Override
-    public void screenRecording(Activity activity) {}
+    public boolean screenRecording(Activity activity) { return false; }
 
-    @Override
     public boolean isCaptureSupported(Activity activity) {
         // Screen capture is not offered by this adapter, and screenRecording does nothing.
         return false;
@@ -456,7 +455,6 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
         return true;
     }
 
-    @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         YLog.d("ChannelAdapterGooglePlay", "onActivityResult requestCode: " + requestCode + ", resultCode: " + resultCode);
 

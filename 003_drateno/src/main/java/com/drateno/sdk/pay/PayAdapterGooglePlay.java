@@ -39,6 +39,7 @@ import com.drateno.sdk.adapter.constants.SkuType;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
+import com.drateno.sdk.basic.IabBroadcastReceiver;
 import com.drateno.sdk.basic.SdkConfigGoogle;
 
 import java.lang.reflect.Method;
@@ -198,7 +199,6 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
         }
     }
 
-    @Override
     public void init(Activity activity, Yodo1ResultCallback callback) {
 
         YLog.d("ChannelAdapterGooglePlay", "init called.");
@@ -255,7 +255,6 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
         YLog.d("ChannelAdapterGooglePlay", "BillingClient Connecting Now.");
     }
 
-    @Override
     public void destroy(Activity activity) {
 
         try {
@@ -662,9 +661,9 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
         queryPurchase(activity, xmlproductInfoList, callback);
 
         IntentFilter promoFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-        mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.IabBroadcastListener() {
+        mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.OnBroadcastListener() {
             @Override
-            public void receivedBroadcast() {
+            public void onBroadcast() {
 
                 YLog.d("ChannelAdapterGooglePlay", "inAppPurchasesVerify.receivedBroadcast.activity:" + activity);
                 queryPurchase(activity, xmlproductInfoList, callback);

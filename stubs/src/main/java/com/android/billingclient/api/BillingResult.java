@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Play Billing client API (served only as an AAR that needs the Play
+ * Store app): only the members this project calls. See PlayStoreStandIn for what it answers.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    private BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    static BillingResult of(int responseCode, String debugMessage) {
+        return new BillingResult(responseCode, debugMessage);
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
+    }
+}
