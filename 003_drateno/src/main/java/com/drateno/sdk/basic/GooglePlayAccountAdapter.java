@@ -114,10 +114,11 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
 
     /**
      * Reads the task state at the moment of the call and does not wait. A check still pending
-     * counts as false. The result's own isAuthenticated flag is not consulted.
+     * counts as false, and so does a finished check whose result is not authenticated.
      */
     private boolean isAuthenticated2(Activity activity) {
-        return PlayGames.getGamesSignInClient(activity).isAuthenticated().isSuccessful();
+        Task<AuthenticationResult> check = PlayGames.getGamesSignInClient(activity).isAuthenticated();
+        return check.isSuccessful() && check.getResult().isAuthenticated();
     }
 
     private void notifyLoginSuccess() {
