@@ -104,6 +104,7 @@ public class GooglePlayBillingTest extends GooglePlayTestBase {
 
     @Test
     public void productQueryFailsWhenBillingIsNotReady() throws Exception {
+        ShadowLog.clear();
         channel.getBasicAdapter().onActivityDestroy(activity);
         shadowOf(app.getPackageManager()).removePackage(PlayStoreStandIn.PLAY_STORE_PACKAGE);
         Answers answers = new Answers();
@@ -111,6 +112,9 @@ public class GooglePlayBillingTest extends GooglePlayTestBase {
         await(() -> !answers.statuses.isEmpty());
         assertEquals(List.of(0), answers.statuses);
         assertNull(answers.lists.get(0));
+        assertTrue("the store's code and message, taken out of the init failure",
+                ShadowLog.getLogsForTag("Yodo1PurchaseDataAnalytics").stream().anyMatch(log ->
+                        log.msg.contains("\"error_code\":\"3\",\"error_message\":\"Billing service unavailable on device.\"")));
     }
 
     @Test
@@ -130,6 +134,13 @@ public class GooglePlayBillingTest extends GooglePlayTestBase {
         assertEquals("drateno.gems.100", purchase.getString("productId"));
         assertFalse(purchase.getString("purchaseToken").isEmpty());
         assertEquals("consumed", List.of(), ownedInApp());
+    }
+
+    @Test
+    public void purchaseTheOrderServerRefusesFailsWhenTheVerifyLoopTimesOut() throws Exception {
+        ChannelPayInfo gems = products().get("drateno.gems.100");
+        store.nextBillingFlowPaid();
+        assertEquals("no order id: the sign does not match", List.of(0, 3), buy(gems, null).subList(0, 2));
     }
 
     @Test
