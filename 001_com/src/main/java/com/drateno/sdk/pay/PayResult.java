@@ -10,8 +10,8 @@ public class PayResult {
     private final String result;
 
     public PayResult(Map<String, String> rawResult) {
-        resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
-        result = rawResult == null ? null : rawResult.get("result");
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     /** 9000 paid, 6001 cancelled by the user, any other a failure. */
