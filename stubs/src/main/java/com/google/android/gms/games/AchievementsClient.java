@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 
@@ -38,19 +37,11 @@ public final class AchievementsClient {
     }
 
     public Task<Intent> getAchievementsIntent() {
-        if (!service.signedIn()) {
-            return Tasks.forException(new IllegalStateException("SIGN_IN_REQUIRED: no player is signed in"));
-        }
-        return Tasks.forResult(new Intent(ACTION_VIEW_ACHIEVEMENTS));
+        return service.whenSignedIn(() -> new Intent(ACTION_VIEW_ACHIEVEMENTS));
     }
 
     /** The player's achievements and their steps (UNLOCKED once unlocked). */
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
-        synchronized (service) {
-            if (!service.signedIn()) {
-                return Tasks.forException(new IllegalStateException("SIGN_IN_REQUIRED: no player is signed in"));
-            }
-            return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(new HashMap<>(service.achievementSteps))));
-        }
+        return service.whenSignedIn(() -> new AnnotatedData<>(new AchievementBuffer(new HashMap<>(service.achievementSteps))));
     }
 }

@@ -6,10 +6,14 @@ package com.google.android.gms.games;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Supplier;
 
 /**
  * One application's Play Games state: whether the SDK was initialized, the signed-in player, and
@@ -51,6 +55,16 @@ final class GamesService {
     synchronized void checkSignedIn() {
         if (playerId == null) {
             throw new IllegalStateException("SIGN_IN_REQUIRED: no player is signed in");
+        }
+    }
+
+    /** A task with result's value, or one that failed when no player is signed in. */
+    synchronized <T> Task<T> whenSignedIn(Supplier<T> result) {
+        try {
+            checkSignedIn();
+            return Tasks.forResult(result.get());
+        } catch (IllegalStateException e) {
+            return Tasks.forException(e);
         }
     }
 }

@@ -7,7 +7,6 @@ package com.google.android.gms.games;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public final class LeaderboardsClient {
     public static final String ACTION_VIEW_LEADERBOARDS = "com.google.android.gms.games.VIEW_LEADERBOARDS";
@@ -20,21 +19,12 @@ public final class LeaderboardsClient {
         this.service = service;
     }
 
-    private Task<Intent> screen(Intent intent) {
-        try {
-            service.checkSignedIn();
-            return Tasks.forResult(intent);
-        } catch (IllegalStateException e) {
-            return Tasks.forException(e);
-        }
-    }
-
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
-        return screen(new Intent(ACTION_VIEW_LEADERBOARD_SCORES).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
+        return service.whenSignedIn(() -> new Intent(ACTION_VIEW_LEADERBOARD_SCORES).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
     }
 
     public Task<Intent> getAllLeaderboardsIntent() {
-        return screen(new Intent(ACTION_VIEW_LEADERBOARDS));
+        return service.whenSignedIn(() -> new Intent(ACTION_VIEW_LEADERBOARDS));
     }
 
     /** Keeps the player's best score on the leaderboard. */

@@ -5,7 +5,6 @@
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public final class PlayersClient {
     private final GamesService service;
@@ -15,11 +14,6 @@ public final class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
-        try {
-            service.checkSignedIn();
-            return Tasks.forResult(new Player(service.playerId));
-        } catch (IllegalStateException e) {
-            return Tasks.forException(e);
-        }
+        return service.whenSignedIn(() -> new Player(service.playerId));
     }
 }
