@@ -37,12 +37,13 @@ public class UserAndUITest {
         user.setNickName("Nick");
         user.setLevel(12);
         user.setIsLogin(true);
-        user.setThirdpartyChannel("{\"channel\":0}");
+        user.setThirdpartyChannel("{\"channel\":5}");
         User back = User.getEntry(user.toJson());
         assertEquals("p-1", back.getPlayerId());
         assertEquals("Nick", back.getNickName());
         assertEquals("y-1", back.getYid());
         assertEquals(12, back.getLevel());
+        assertEquals(5, back.getThirdpartyChannel());
         assertTrue(back.isLogin());
         assertEquals("", back.getOpsUid());
         assertNull(User.getEntry("not json"));

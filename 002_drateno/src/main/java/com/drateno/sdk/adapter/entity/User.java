@@ -52,13 +52,12 @@ public class User {
             String thirdpartyToken = jsonObject.optString("thirdpartyToken");
             String thirdpartyChannel = jsonObject.optString("thirdpartyChannel");
 
-            // A bare "0" is not a JSON object and would fail to parse in setThirdpartyChannel, so
-            // it is wrapped as {"channel":0} first. Other bare numbers are not wrapped, so the
-            // setter leaves the field at 0.
-            if (thirdpartyChannel.equals("0")) {
+            // A bare number, as toJson writes it, is not a JSON object and would fail to parse in
+            // setThirdpartyChannel, so it is wrapped as {"channel":n} first.
+            if (thirdpartyChannel.matches("-?\\d+")) {
                 try {
                     JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("channel", 0);
+                    jsonObject2.put("channel", Integer.parseInt(thirdpartyChannel));
                     thirdpartyChannel = jsonObject2.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
