@@ -85,8 +85,7 @@ public class PayAdapterAlipay extends PayAdapterBase {
 
         String msg = channelPayInfo.getResponse();
         try {
-            // Malformed JSON goes to the catch below, which only logs, so the callback is never
-            // invoked.
+            // Malformed JSON goes to the catch below, which reports failure with code 0.
             JSONObject jsonObject = new JSONObject(msg);
             String error = jsonObject.optString("error");
 
@@ -123,7 +122,9 @@ public class PayAdapterAlipay extends PayAdapterBase {
         } catch (Exception e) {
 
             YLog.i("ChannelAdapterALIPAY", e);
-
+            if (channelSDKCallback != null) {
+                channelSDKCallback.onResult(0, 0, "");
+            }
         }
 
     }

@@ -93,6 +93,7 @@ public class AlipayChannelTest {
 
         PayTask.nextPaymentEndsIn("9000");
         assertEquals("an error in the order response", List.of(0, 0, "", true), pay("{\"error\":\"no stock\"}"));
+        assertEquals("a malformed order response", List.of(0, 0, "", true), pay("not json"));
         assertEquals("Alipay was not called", List.of(1, 9000), pay(ORDER).subList(0, 2));
     }
 }
