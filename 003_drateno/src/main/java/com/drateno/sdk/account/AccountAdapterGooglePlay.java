@@ -170,7 +170,13 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
     }
 
     private boolean isAuthenticated(Activity activity) {
-        return PlayGames.getGamesSignInClient(activity).isAuthenticated().isSuccessful();
+        // A check still pending counts once a login has loaded the player; a finished one counts
+        // only when its result is authenticated.
+        Task<AuthenticationResult> check = PlayGames.getGamesSignInClient(activity).isAuthenticated();
+        if (!check.isComplete()) {
+            return !TextUtils.isEmpty(SdkConfigGoogle.userid);
+        }
+        return check.isSuccessful() && check.getResult().isAuthenticated();
     }
 
     private void InvokeLoginCallback() {
@@ -279,9 +285,8 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
             YLog.d("ChannelAdapterGooglePlay", "Not logged in, need to log in first");
             return false;
         }
-        // Zero and positive steps go to increment, so step 0 still calls increment; only a
-        // negative step unlocks the achievement outright.
-        if (step >= 0) {
+        // Positive steps go to increment; a step of 0 or less unlocks the achievement outright.
+        if (step > 0) {
             PlayGames.getAchievementsClient(activity).increment(achievement, step);
         } else {
             PlayGames.getAchievementsClient(activity).unlock(achievement);
@@ -327,8 +332,9 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
         PlayGames.getAchievementsClient(activity).load(false).addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
             @Override
             public void onSuccess(AnnotatedData<AchievementBuffer> achievementBufferAnnotatedData) {
-                // Only success is reported; the loaded achievement buffer is not passed on, and
-                // the message is empty.
+                // Only success is reported; the loaded achievement buffer is released, not passed
+                // on, and the message is empty.
+                achievementBufferAnnotatedData.get().release();
                 callback.onResult(1, 0, "");
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -405,9 +411,9 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
                         YLog.d("ChannelAdapterGooglePlay", "Snapshot onComplete");
                     }
                 });
-        // Always returns false, even after the save has been started; the commit result is only
-        // logged and never reported to the caller.
-        return false;
+        // Returns true once the save has been started; the commit result is only logged and never
+        // reported to the caller.
+        return true;
     }
 
     @Override
@@ -443,6 +449,7 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
                             YLog.d("ChannelAdapterGooglePlay", "Error while reading Snapshot.");
                             onResultListener.onResult(0, 0, "");
                         }
+                        PlayGames.getSnapshotsClient((Activity) context).discardAndClose(snapshot);
                         return null;
                     }
                 })

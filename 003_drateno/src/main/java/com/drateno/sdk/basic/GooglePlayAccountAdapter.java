@@ -113,11 +113,15 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
     }
 
     /**
-     * Reads the task state at the moment of the call and does not wait. A check still pending
-     * counts as false, and so does a finished check whose result is not authenticated.
+     * Reads the task state at the moment of the call and does not wait. A finished check counts
+     * only when its result is authenticated. A check still pending counts as true once a login
+     * has loaded the player.
      */
     private boolean isAuthenticated2(Activity activity) {
         Task<AuthenticationResult> check = PlayGames.getGamesSignInClient(activity).isAuthenticated();
+        if (!check.isComplete()) {
+            return !TextUtils.isEmpty(GooglePlayConfig.playerId);
+        }
         return check.isSuccessful() && check.getResult().isAuthenticated();
     }
 
@@ -220,8 +224,8 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
 
     @Override
     public boolean isLoggin(Context context) {
-        // Needs both the Drateno user-center login and a finished, successful Play Games check. A
-        // context that is not an Activity throws ClassCastException here.
+        // Needs both the Drateno user-center login and Play Games authentication (see
+        // isAuthenticated2). A context that is not an Activity throws ClassCastException here.
         return Yodo1UserCenter.isLogin() && isAuthenticated2((Activity) context);
     }
 
@@ -303,9 +307,8 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
             return false;
         }
 
-        // Any step of 0 or more goes to increment. Only a negative step unlocks the achievement
-        // outright.
-        if (step >= 0) {
+        // A positive step goes to increment. A step of 0 or less unlocks the achievement outright.
+        if (step > 0) {
             PlayGames.getAchievementsClient(activity).increment(achievement, step);
         }else {
             PlayGames.getAchievementsClient(activity).unlock(achievement);
@@ -352,6 +355,7 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
         PlayGames.getAchievementsClient(activity).load(false).addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
             @Override
             public void onSuccess(AnnotatedData<AchievementBuffer> achievementBufferAnnotatedData) {
+                achievementBufferAnnotatedData.get().release();
                 callback.onResult(1, 0, "");
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -416,9 +420,9 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
                         YLog.i("ChannelAdapterGooglePlay", "Snapshot onComplete");
                     }
                 });
-        // Returns false on every path. The save outcome is only logged, never reported to the
-        // caller.
-        return false;
+        // Returns true once the save has started. The save outcome is only logged, never reported
+        // to the caller.
+        return true;
     }
 
     @Override
@@ -453,6 +457,7 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
                             YLog.i("ChannelAdapterGooglePlay", "Error while reading Snapshot.");
                             callback.onResult(0, 0, "");
                         }
+                        PlayGames.getSnapshotsClient(((Activity)context)).discardAndClose(snapshot);
 
                         return null;
                     }

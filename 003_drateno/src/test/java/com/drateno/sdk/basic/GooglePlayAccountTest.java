@@ -125,8 +125,7 @@ public class GooglePlayAccountTest extends GooglePlayTestBase {
         assertEquals(Long.valueOf(500), PlayGames.getLeaderboardsClient(activity).bestScore("lb"));
 
         assertTrue(account.achievementsUnlock(activity, "steps", 3));
-        assertTrue(account.achievementsUnlock(activity, "steps", 0));
-        assertTrue(account.achievementsUnlock(activity, "boss", -1));
+        assertTrue(account.achievementsUnlock(activity, "boss", 0));
         AchievementBuffer achievements = PlayGames.getAchievementsClient(activity).load(true).getResult().get();
         assertEquals(3, achievements.getSteps("steps"));
         assertEquals(AchievementsClient.UNLOCKED, achievements.getSteps("boss"));
@@ -148,12 +147,15 @@ public class GooglePlayAccountTest extends GooglePlayTestBase {
         account().saveToCloud(activity, "slot-1", "level=7;gold=120");
         idle();
         List<Object> loaded = new ArrayList<>();
-        assertTrue(account().loadToCloud(activity, "slot-1", (status, code, msg) -> {
-            loaded.add(status);
-            loaded.add(msg);
-        }));
-        await(() -> !loaded.isEmpty());
-        assertEquals(List.of(1, "level=7;gold=120"), loaded);
+        for (int load = 1; load <= 2; load++) {
+            int answered = 2 * load;
+            assertTrue(account().loadToCloud(activity, "slot-1", (status, code, msg) -> {
+                loaded.add(status);
+                loaded.add(msg);
+            }));
+            await(() -> loaded.size() == answered);
+        }
+        assertEquals("the second load opens it again", List.of(1, "level=7;gold=120", 1, "level=7;gold=120"), loaded);
     }
 
     @Test

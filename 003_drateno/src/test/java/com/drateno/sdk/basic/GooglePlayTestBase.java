@@ -41,6 +41,7 @@ public abstract class GooglePlayTestBase {
     @Before
     public void startGame() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        GooglePlayConfig.playerId = ""; // each test is a new process, with no player loaded yet
         install(PlayStoreStandIn.PLAY_STORE_PACKAGE);
         install(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE);
         OrderServer.start(YPropertiesUtils.getInstance().getBasicConfigValue("ops_base_url"));

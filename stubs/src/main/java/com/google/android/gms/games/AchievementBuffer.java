@@ -14,8 +14,12 @@ public final class AchievementBuffer {
         this.steps = steps;
     }
 
-    /** The steps of the achievement, 0 when it has none. */
+    /** The steps of the achievement, 0 when it has none; a released buffer has none. */
     public int getSteps(String achievementId) {
         return steps.getOrDefault(achievementId, 0);
+    }
+
+    public void release() {
+        steps.clear();
     }
 }

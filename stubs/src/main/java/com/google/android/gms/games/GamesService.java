@@ -11,13 +11,15 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 /**
  * One application's Play Games state: whether the SDK was initialized, the signed-in player, and
- * the player's scores, achievement steps and snapshots.
+ * the player's scores, achievement steps and snapshots, and which snapshots are open.
  */
 final class GamesService {
     private static final Map<Context, GamesService> services = new WeakHashMap<>();
@@ -29,6 +31,7 @@ final class GamesService {
     final Map<String, Long> scores = new HashMap<>();
     final Map<String, Integer> achievementSteps = new HashMap<>();
     final Map<String, byte[]> snapshots = new HashMap<>();
+    final Set<String> openSnapshots = new HashSet<>();
 
     static synchronized GamesService of(Context context) {
         Context app = context.getApplicationContext();

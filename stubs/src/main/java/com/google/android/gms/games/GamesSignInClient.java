@@ -4,7 +4,11 @@
  */
 package com.google.android.gms.games;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 public final class GamesSignInClient {
@@ -21,9 +25,14 @@ public final class GamesSignInClient {
         }
     }
 
-    /** The silent check: not authenticated until a player signs in. */
+    /**
+     * The silent check: not authenticated until a player signs in. Like the service's round trip,
+     * it answers later, on the main thread.
+     */
     public Task<AuthenticationResult> isAuthenticated() {
-        return Tasks.forResult(new AuthenticationResult(service.signedIn()));
+        TaskCompletionSource<AuthenticationResult> check = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> check.setResult(new AuthenticationResult(service.signedIn())));
+        return check.getTask();
     }
 
     /** Signs a player in, unless a test made the user cancel. */

@@ -13,7 +13,10 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 
-/** The signed-in player's saved games, kept by name; this stand-in never has conflicts. */
+/**
+ * The signed-in player's saved games, kept by name; this stand-in never has conflicts. A snapshot
+ * can't be opened again until it is committed or discarded.
+ */
 public final class SnapshotsClient {
     private final GamesService service;
 
@@ -30,6 +33,9 @@ public final class SnapshotsClient {
             if (saved == null && !createIfNotFound) {
                 return Tasks.forException(new IOException("SNAPSHOT_NOT_FOUND: " + fileName));
             }
+            if (!service.openSnapshots.add(fileName)) {
+                return Tasks.forException(new IOException("SNAPSHOT_CONTENTS_UNAVAILABLE: " + fileName + " is still open"));
+            }
             Snapshot snapshot = new Snapshot(new SnapshotMetadata(fileName), new SnapshotContents(saved == null ? new byte[0] : saved));
             return Tasks.forResult(new DataOrConflict<>(snapshot));
         }
@@ -40,10 +46,18 @@ public final class SnapshotsClient {
         synchronized (service) {
             try {
                 service.snapshots.put(snapshot.getMetadata().getUniqueName(), snapshot.getSnapshotContents().readFully());
+                service.openSnapshots.remove(snapshot.getMetadata().getUniqueName());
                 return Tasks.forResult(snapshot.getMetadata());
             } catch (IOException e) {
                 return Tasks.forException(e);
             }
+        }
+    }
+
+    /** Closes the snapshot without saving its contents. */
+    public void discardAndClose(Snapshot snapshot) {
+        synchronized (service) {
+            service.openSnapshots.remove(snapshot.getMetadata().getUniqueName());
         }
     }
 
