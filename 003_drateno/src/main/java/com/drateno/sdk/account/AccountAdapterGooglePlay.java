@@ -66,10 +66,9 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
         this.loginCallback = listener;
         YLog.d("ChannelAdapterGooglePlay", "login isChange:" + isChange);
 
-        boolean bl = checkPlayServices(activity);
         // The result is only logged and login goes on anyway. A resolution dialog, if any, was
         // already shown by checkPlayServices.
-        if (!bl) {
+        if (!checkPlayServices(activity)) {
             YLog.d("ChannelAdapterGooglePlay", "The Google service needs to be updated");
         }
         // Both the user center and Play Games must report a login. The stored userid from an
@@ -368,7 +367,6 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
         // Passed as the snapshot conflict resolution policy; open(path, true, ...) creates the
         // snapshot when none exists under path.
         int conflictPolicy = 3;
-        final String value = content;
         PlayGames.getSnapshotsClient((Activity) context).open(path, true, conflictPolicy)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -383,7 +381,7 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
                         // Encodes with the platform default charset; loadToCloud decodes with new
                         // String(data), so both ends use the same default and the text round-trips
                         // only while they match.
-                        byte[] bytes = value.getBytes();
+                        byte[] bytes = content.getBytes();
                         snapshot.getSnapshotContents().writeBytes(bytes);
                         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().build();
                         // The returned task is not waited for. The continuation yields null
@@ -473,7 +471,7 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
 
                 if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
                     SnapshotMetadata snapshotMetadata =
-                            (SnapshotMetadata) data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
+                            data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                     String currentSaveName = snapshotMetadata.getUniqueName();
                 } else if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
                     // 新快照的临时名称

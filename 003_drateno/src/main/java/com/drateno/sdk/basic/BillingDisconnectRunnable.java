@@ -11,9 +11,9 @@ class BillingDisconnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (Yodo1ResultCallback mCall : parent.adapter.initCallbacks) {
-            if (mCall != null)
-                mCall.onResult(Yodo1ResultCallback.ResultCode.Failed, "The BillingClient service disconnected");
+        for (Yodo1ResultCallback callback : parent.adapter.initCallbacks) {
+            if (callback != null)
+                callback.onResult(Yodo1ResultCallback.ResultCode.Failed, "The BillingClient service disconnected");
         }
         parent.adapter.initCallbacks.clear();
     }

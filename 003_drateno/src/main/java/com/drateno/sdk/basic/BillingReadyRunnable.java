@@ -8,21 +8,21 @@ class BillingReadyRunnable implements Runnable {
     final BillingStateListener parent;
     final BillingResult result;
 
-    BillingReadyRunnable(BillingStateListener parent, BillingResult b) {
+    BillingReadyRunnable(BillingStateListener parent, BillingResult result) {
         this.parent = parent;
-        this.result = b;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        for (Yodo1ResultCallback mCall : parent.adapter.initCallbacks) {
+        for (Yodo1ResultCallback callback : parent.adapter.initCallbacks) {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                if (mCall != null)
-                    mCall.onResult(Yodo1ResultCallback.ResultCode.Success, "The BillingClient is ready." + "You can query purchases here");
+                if (callback != null)
+                    callback.onResult(Yodo1ResultCallback.ResultCode.Success, "The BillingClient is ready." + "You can query purchases here");
                 continue;
             }
-            if (mCall != null)
-                mCall.onResult(Yodo1ResultCallback.ResultCode.Failed, "The BillingClient is not ready." + "| OriginalCode:" + result.getResponseCode() + "| OriginalMessage: " + result.getDebugMessage());
+            if (callback != null)
+                callback.onResult(Yodo1ResultCallback.ResultCode.Failed, "The BillingClient is not ready." + "| OriginalCode:" + result.getResponseCode() + "| OriginalMessage: " + result.getDebugMessage());
         }
         parent.adapter.initCallbacks.clear();
     }

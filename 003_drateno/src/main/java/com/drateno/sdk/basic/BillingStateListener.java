@@ -20,9 +20,9 @@ class BillingStateListener implements BillingClientStateListener {
     }
 
     @Override
-    public void onBillingSetupFinished(@NonNull BillingResult b) {
-        YLog.i(TAG, "BillingClientStateListener onBillingSetupFinished b:" + b);
-        activity.runOnUiThread(new BillingReadyRunnable(this, b));
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+        YLog.i(TAG, "BillingClientStateListener onBillingSetupFinished billingResult:" + billingResult);
+        activity.runOnUiThread(new BillingReadyRunnable(this, billingResult));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GoogleIapQueryTrackData {
 
             if (initCheck != null) {
                 JSONObject initCheckJson = new JSONObject();
-                initCheckJson.put("result", initCheck.result);;
+                initCheckJson.put("result", initCheck.result);
 
                 // TextUtils.equals accepts null, so a null result counts as not failed and no
                 // error fields are written.

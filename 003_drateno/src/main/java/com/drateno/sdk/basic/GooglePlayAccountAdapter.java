@@ -117,7 +117,7 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
      * only when its result is authenticated. A check still pending counts as true once a login
      * has loaded the player.
      */
-    private boolean isAuthenticated2(Activity activity) {
+    private boolean isPlayGamesAuthenticated(Activity activity) {
         Task<AuthenticationResult> check = PlayGames.getGamesSignInClient(activity).isAuthenticated();
         if (!check.isComplete()) {
             return !TextUtils.isEmpty(GooglePlayConfig.playerId);
@@ -185,11 +185,11 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
         // reports not authenticated.
         PlayGames.getGamesSignInClient(activity).isAuthenticated().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
             @Override
-            public void onComplete(@NonNull Task<AuthenticationResult> isLogged) {
-                YLog.i("ChannelAdapterGooglePlay", "isAuthenticated task result:" + isLogged.isSuccessful());
+            public void onComplete(@NonNull Task<AuthenticationResult> check) {
+                YLog.i("ChannelAdapterGooglePlay", "isAuthenticated task result:" + check.isSuccessful());
                 // getResult() is reached only after isSuccessful(), so a failed check falls
                 // through to sign-in instead of throwing.
-                boolean isAuthenticated = isLogged.isSuccessful() && isLogged.getResult().isAuthenticated();
+                boolean isAuthenticated = check.isSuccessful() && check.getResult().isAuthenticated();
                 YLog.i("ChannelAdapterGooglePlay", "isAuthenticated result:" + isAuthenticated);
                 if (isAuthenticated) {
                     loadCurrentPlayer(activity);
@@ -225,8 +225,9 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
     @Override
     public boolean isLoggin(Context context) {
         // Needs both the Drateno user-center login and Play Games authentication (see
-        // isAuthenticated2). A context that is not an Activity throws ClassCastException here.
-        return Yodo1UserCenter.isLogin() && isAuthenticated2((Activity) context);
+        // isPlayGamesAuthenticated). A context that is not an Activity throws
+        // ClassCastException here.
+        return Yodo1UserCenter.isLogin() && isPlayGamesAuthenticated((Activity) context);
     }
 
     @Override
@@ -410,7 +411,7 @@ public class GooglePlayAccountAdapter extends AccountAdapterBase {
                 })
                 .addOnSuccessListener(new OnSuccessListener<byte[]>() {
                     @Override
-                    public void onSuccess(byte[] a) {
+                    public void onSuccess(byte[] data) {
                         YLog.i("ChannelAdapterGooglePlay", "Snapshot onSuccess");
                     }
                 })

@@ -113,7 +113,7 @@ public class GooglePlayPayAdapter extends PayAdapterBase {
                 }
             } else if (errorCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 if (payCallback != null) {
-                    payCallback.onResult(208, errorCode, "ITEM_ALREADY_OWNED");
+                    payCallback.onResult(ChannelSDKPayCallback.ERROR_PAY_OWN, errorCode, "ITEM_ALREADY_OWNED");
                 }
             } else {
                 // Handle any other error codes.

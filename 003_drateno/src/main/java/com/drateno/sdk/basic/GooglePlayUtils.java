@@ -111,8 +111,8 @@ public class GooglePlayUtils {
         // three '|'-separated parts and the second part is non-blank after "OriginalCode:" is
         // removed. For example, "Error|OriginalCode: 7|OriginalMessage: x" gives "7".
         String errorCode = responseCode + "";
-        String prefix = "|";
-        if (!TextUtils.isEmpty(debugMessage) && debugMessage.contains(prefix)) {
+        String separator = "|";
+        if (!TextUtils.isEmpty(debugMessage) && debugMessage.contains(separator)) {
             String[] split = debugMessage.split("\\|");
             // split drops trailing empty parts, so "a|b|" has only two parts and keeps the
             // default.
@@ -131,15 +131,15 @@ public class GooglePlayUtils {
      * 解释错误信息
      */
     public static String resolveErrorMessage(String debugMessage) {
-        String prefix = "|";
-        if (!TextUtils.isEmpty(debugMessage) && debugMessage.contains(prefix)) {
+        String separator = "|";
+        if (!TextUtils.isEmpty(debugMessage) && debugMessage.contains(separator)) {
             // This uses the same layout as resolveErrorCode but reads the third part. In every
             // other case the input is returned as given, even when it is null or empty.
             String[] split = debugMessage.split("\\|");
             if (split.length >= 3) {
-                String code = split[2].replace("OriginalMessage:", "").trim();
-                if (!TextUtils.isEmpty(code)) {
-                    debugMessage = code;
+                String message = split[2].replace("OriginalMessage:", "").trim();
+                if (!TextUtils.isEmpty(message)) {
+                    debugMessage = message;
                 }
             }
         }

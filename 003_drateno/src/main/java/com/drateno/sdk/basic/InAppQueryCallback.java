@@ -10,13 +10,15 @@ import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 
 import java.util.List;
 
+import org.w3c.dom.Element;
+
 class InAppQueryCallback implements Yodo1ResultCallback {
-    final List elements;
+    final List<Element> elements;
     final ChannelSDKRequestProductCallback callback;
     final boolean restore;
     final GooglePlayPayAdapter adapter;
 
-    InAppQueryCallback(GooglePlayPayAdapter adapter, List elements, ChannelSDKRequestProductCallback callback, boolean isRestore) {
+    InAppQueryCallback(GooglePlayPayAdapter adapter, List<Element> elements, ChannelSDKRequestProductCallback callback, boolean isRestore) {
         this.adapter = adapter;
         this.elements = elements;
         this.callback = callback;

@@ -42,7 +42,7 @@ class PurchasesQueryListener implements PurchasesResponseListener {
         ArrayList<ChannelPayInfo> list = new ArrayList<>();
         for (int i = 0; i < parent.elements.size(); i++) {
             for (Purchase purchase : purchases) {
-                Element productElement = (Element) parent.elements.get(i);
+                Element productElement = parent.elements.get(i);
                 YLog.i(TAG, "queryPurchases : " + purchase.toString());
                 List<String> products = purchase.getProducts();
                 String marketId = productElement.getAttribute(GooglePlayConfig.fidKey + "GooglePlay");

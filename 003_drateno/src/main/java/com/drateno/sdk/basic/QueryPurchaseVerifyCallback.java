@@ -14,11 +14,11 @@ import java.util.ArrayList;
 class QueryPurchaseVerifyCallback implements ChannelSDKPayCallback {
 
     final PurchasesQueryListener parent;
-    final ArrayList verifiedList;
+    final ArrayList<ChannelPayInfo> verifiedList;
     final ChannelPayInfo payInfo;
     final Purchase purchase;
 
-    QueryPurchaseVerifyCallback(PurchasesQueryListener parent, ArrayList list, ChannelPayInfo payInfo, Purchase purchase) {
+    QueryPurchaseVerifyCallback(PurchasesQueryListener parent, ArrayList<ChannelPayInfo> list, ChannelPayInfo payInfo, Purchase purchase) {
         this.parent = parent;
         this.verifiedList = list;
         this.payInfo = payInfo;

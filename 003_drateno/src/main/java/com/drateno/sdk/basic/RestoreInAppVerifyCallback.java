@@ -11,9 +11,9 @@ import java.util.List;
 class RestoreInAppVerifyCallback implements ChannelSDKRequestProductCallback {
 
     final RestoreSubsQueryCallback parent;
-    final List resultList;
+    final List<ChannelPayInfo> resultList;
 
-    RestoreInAppVerifyCallback(RestoreSubsQueryCallback parent, List subs) {
+    RestoreInAppVerifyCallback(RestoreSubsQueryCallback parent, List<ChannelPayInfo> subs) {
         this.parent = parent;
         this.resultList = subs;
     }

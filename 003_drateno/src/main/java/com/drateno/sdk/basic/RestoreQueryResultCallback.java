@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.drateno.sdk.adapter.callback.ChannelSDKRequestProductCallback;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
+import com.drateno.sdk.adapter.constants.SkuType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +13,11 @@ import org.w3c.dom.Element;
 
 class RestoreQueryResultCallback implements Yodo1ResultCallback {
     final GooglePlayPayAdapter adapter;
-    final List elements;
+    final List<Element> elements;
     final Activity activity;
     final ChannelSDKRequestProductCallback callback;
 
-    RestoreQueryResultCallback(GooglePlayPayAdapter adapter, List elements, Activity activity, ChannelSDKRequestProductCallback callback) {
+    RestoreQueryResultCallback(GooglePlayPayAdapter adapter, List<Element> elements, Activity activity, ChannelSDKRequestProductCallback callback) {
         this.adapter = adapter;
         this.elements = elements;
         this.activity = activity;
@@ -28,10 +29,9 @@ class RestoreQueryResultCallback implements Yodo1ResultCallback {
         if (code == ResultCode.Success) {
             List<Element> subsElementList = new ArrayList<>();
             List<Element> inappElementList = new ArrayList<>();
-            for (Object elementObj : elements) {
-                Element element = (Element) elementObj;
+            for (Element element : elements) {
                 String isRepeatedStr = element.getAttribute(GooglePlayConfig.isRepeatedKey);
-                if ("2".equals(isRepeatedStr)) {
+                if (String.valueOf(SkuType.Auto_Subscription.val()).equals(isRepeatedStr)) {
                     subsElementList.add(element);
                 } else {
                     inappElementList.add(element);

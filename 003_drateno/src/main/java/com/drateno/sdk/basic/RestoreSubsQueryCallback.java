@@ -9,12 +9,14 @@ import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.w3c.dom.Element;
+
 class RestoreSubsQueryCallback implements ChannelSDKRequestProductCallback {
 
     final RestoreQueryResultCallback parent;
-    final List inAppElements;
+    final List<Element> inAppElements;
 
-    RestoreSubsQueryCallback(RestoreQueryResultCallback parent, List inappElementList) {
+    RestoreSubsQueryCallback(RestoreQueryResultCallback parent, List<Element> inappElementList) {
         this.parent = parent;
         this.inAppElements = inappElementList;
     }

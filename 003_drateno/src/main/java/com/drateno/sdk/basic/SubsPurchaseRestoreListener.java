@@ -17,10 +17,10 @@ import org.json.JSONObject;
 class SubsPurchaseRestoreListener extends HttpYodo1Listener {
     final SubsPurchasesQueryListener parent;
     final ChannelPayInfo payInfo;
-    final List restoredList;
+    final List<ChannelPayInfo> restoredList;
     final Purchase purchase;
 
-    SubsPurchaseRestoreListener(SubsPurchasesQueryListener parent, ChannelPayInfo payInfo, List list, Purchase purchase) {
+    SubsPurchaseRestoreListener(SubsPurchasesQueryListener parent, ChannelPayInfo payInfo, List<ChannelPayInfo> list, Purchase purchase) {
         this.parent = parent;
         this.payInfo = payInfo;
         this.restoredList = list;
@@ -32,8 +32,8 @@ class SubsPurchaseRestoreListener extends HttpYodo1Listener {
         pendingVerifyCount--;
         try {
             YLog.i(TAG, "restoreSubsPurchases onSucceed, object==" + object.toString());
-            String error_code = object.optString("error_code");
-            if (!TextUtils.isEmpty(error_code) && error_code.equals("0")) {
+            String errorCode = object.optString("error_code");
+            if (!TextUtils.isEmpty(errorCode) && errorCode.equals("0")) {
                 long startTimestamp = object.optLong("startTimestamp");
                 long endTimestamp = object.optLong("endTimestamp");
                 payInfo.setPaytime(startTimestamp);

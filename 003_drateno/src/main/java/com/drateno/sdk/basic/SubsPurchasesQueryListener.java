@@ -26,11 +26,11 @@ import org.w3c.dom.Element;
 
 class SubsPurchasesQueryListener implements PurchasesResponseListener {
     final GooglePlayPayAdapter adapter;
-    final List elements;
+    final List<Element> elements;
     final Activity activity;
     final ChannelSDKRequestProductCallback callback;
 
-    SubsPurchasesQueryListener(GooglePlayPayAdapter adapter, List elements, Activity activity, ChannelSDKRequestProductCallback callback) {
+    SubsPurchasesQueryListener(GooglePlayPayAdapter adapter, List<Element> elements, Activity activity, ChannelSDKRequestProductCallback callback) {
         this.adapter = adapter;
         this.elements = elements;
         this.activity = activity;
@@ -49,7 +49,7 @@ class SubsPurchasesQueryListener implements PurchasesResponseListener {
             pendingVerifyCount = 0;
             List<ChannelPayInfo> list = new ArrayList<>();
             for (int i = 0; i < elements.size(); i++) {
-                Element productElement = (Element) elements.get(i);
+                Element productElement = elements.get(i);
                 String marketId = productElement.getAttribute(GooglePlayConfig.fidKey + "GooglePlay");
                 for (Purchase purchase : purchases) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.getProducts().contains(marketId)) {

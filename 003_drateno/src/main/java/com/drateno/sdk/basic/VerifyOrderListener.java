@@ -11,6 +11,7 @@ import com.drateno.android.sdk.net.Yodo1RequestListener;
 import com.drateno.android.sdk.net.Yodo1SDKResponse;
 import com.drateno.android.sdk.purchase.Yodo1PruchaseTrackUtil;
 import com.drateno.android.sdk.purchase.Yodo1PurchaseDataAnalytics;
+import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.adapter.constants.SkuType;
 
 import org.json.JSONObject;
@@ -36,8 +37,8 @@ class VerifyOrderListener extends Yodo1RequestListener {
         productData.setResponse(parent.adapter.buildPurchaseJson(parent.purchase).toString());
         try {
             JSONObject object = parent.adapter.buildPurchaseJson(parent.purchase);
-            JSONObject response_data = new JSONObject(response.getResponseString());
-            int errorCode = response_data.optInt("error_code", -1);
+            JSONObject responseData = new JSONObject(response.getResponseString());
+            int errorCode = responseData.optInt("error_code", -1);
             if (parent.payInfo.isRepeated() == SkuType.Auto_Subscription.val()) {
                 YLog.i(TAG, "Google,verifyOrder" + " Auto_Subscription errorCode:" + errorCode);
                 parent.timer.cancel();
@@ -47,13 +48,13 @@ class VerifyOrderListener extends Yodo1RequestListener {
                         Yodo1PurchaseDataAnalytics.getInstance().track_iap_verify_order(Yodo1Builder.getInstance().getApplication(), productData, channel, true, 0, null, Yodo1PruchaseTrackUtil.getDurationMilliseconds(startTime), parent.restore ? "order_restore" : "direct_purchase");
                         Yodo1PayHelper.getInstance().trackInAppRevenue(productData, channel);
                     } else {
-                        parent.adapter.payCallback.onResult(0, 203, "orderVerify error.errorCode:" + errorCode);
+                        parent.adapter.payCallback.onResult(0, ChannelSDKPayCallback.ERROR_PAY_MISSORDER, "orderVerify error.errorCode:" + errorCode);
                         Yodo1PurchaseDataAnalytics.getInstance().track_iap_verify_order(Yodo1Builder.getInstance().getApplication(), productData, channel, false, 3, "orderVerify error.errorCode:" + errorCode, Yodo1PruchaseTrackUtil.getDurationMilliseconds(startTime), parent.restore ? "order_restore" : "direct_purchase");
                     }
                     parent.adapter.payCallback = null;
                 }
             } else {
-                int needSyncToServer = response_data.optInt("status");
+                int needSyncToServer = responseData.optInt("status");
                 YLog.i(TAG, "Google,verifyOrder" + " netQueryPayResult needSyncToServer:" + needSyncToServer);
                 boolean prepareSendGoods;
                 switch (needSyncToServer) {
@@ -91,7 +92,7 @@ class VerifyOrderListener extends Yodo1RequestListener {
             YLog.i(TAG, e);
             parent.timer.cancel();
             if (parent.adapter.payCallback != null) {
-                parent.adapter.payCallback.onResult(0, 3, e.getMessage());
+                parent.adapter.payCallback.onResult(0, ChannelSDKPayCallback.ERROR_FAIELD_VERIFY, e.getMessage());
                 parent.adapter.payCallback = null;
             }
             //Watch统计

@@ -7,6 +7,7 @@ import com.android.billingclient.api.Purchase;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.net.Yodo1HttpManage;
 import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
+import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.adapter.constants.SkuType;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 
@@ -39,7 +40,7 @@ class VerifyOrderLoopTask extends TimerTask {
             timer.cancel();
             //通知发货失败
             if (adapter.payCallback != null) {
-                adapter.payCallback.onResult(0, 3, "verifyOrder loop time out, stop loop ...");
+                adapter.payCallback.onResult(0, ChannelSDKPayCallback.ERROR_FAIELD_VERIFY, "verifyOrder loop time out, stop loop ...");
                 adapter.payCallback = null;
             }
             isVerifyLooping = false;

@@ -89,11 +89,11 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
     /**
      * 反馈给GooglePlay: 客户端的顾客已收到该订阅商品
      */
-    private final AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
+    private final AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
-            YLog.d("ChannelAdapterGooglePlay", "purchaseListener onAcknowledgePurchaseResponse, " + "responseCode: " + billingResult.getResponseCode());
+            YLog.d("ChannelAdapterGooglePlay", "acknowledgeListener onAcknowledgePurchaseResponse, " + "responseCode: " + billingResult.getResponseCode());
         }
     };
 
@@ -107,9 +107,9 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                     orderVerify(activity, p, payInfo.isRepeated(), callback);
                     if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         if (payInfo.isRepeated() == SkuType.Consumables.val()) {
-                            productSendGoods(p);
+                            consumePurchase(p);
                         } else {
-                            productSendGoodsA(p);
+                            acknowledgePurchase(p);
                         }
 
                         validateInAppPurchase(SdkConfigGoogle.GOOGLE_PUBLISH_KEY, p.getSignature(), p.getOriginalJson(), String.valueOf(payInfo.getProductPrice()), payInfo.getCurrency());
@@ -131,9 +131,9 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
      * 消耗 Consume
      * 消耗品商品经购买并向顾客交付商品后即可“消耗”。
      */
-    private void productSendGoods(Purchase p) {
+    private void consumePurchase(Purchase p) {
 
-        YLog.d("ChannelAdapterGooglePlay", "productSendGoods ChannelOrderId:" + p.getOrderId() + "为消耗品，consumeAsync,skus:" + p.getProducts());
+        YLog.d("ChannelAdapterGooglePlay", "consumePurchase ChannelOrderId:" + p.getOrderId() + "为消耗品，consumeAsync,skus:" + p.getProducts());
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
         mBillingClient.consumeAsync(consumeParams, consumeListener);
     }
@@ -141,13 +141,13 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
     /**
      * 确认应用内商品购买
      */
-    private void productSendGoodsA(Purchase p) {
+    private void acknowledgePurchase(Purchase p) {
 
         boolean isAcknowledged = p.isAcknowledged();
-        YLog.d("ChannelAdapterGooglePlay", "productSendGoodsA ChannelOrderId:" + p.getOrderId() + "为非消耗品/订阅商品，isAcknowledged:" + isAcknowledged + "  skus:" + p.getProducts());
+        YLog.d("ChannelAdapterGooglePlay", "acknowledgePurchase ChannelOrderId:" + p.getOrderId() + "为非消耗品/订阅商品，isAcknowledged:" + isAcknowledged + "  skus:" + p.getProducts());
         if (!isAcknowledged) {
             AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
-            mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
+            mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
         }
     }
 
@@ -317,8 +317,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
 
                 if (resultCode == ResultCode.Success) {
                     try {
-                        MyAsyncTask myAsyncTask = new MyAsyncTask(xmlproductInfoList, callback);
-                        myAsyncTask.execute("");
+                        new ProductQueryTask(xmlproductInfoList, callback).execute("");
                     } catch (Exception e) {
                         YLog.d("ChannelAdapterGooglePlay", "requestProductInfo", e);
                         callback.onResult(0, null);
@@ -358,7 +357,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
         paramConsumables.setProductType(BillingClient.ProductType.SUBS);
         mBillingClient.queryPurchasesAsync(paramConsumables.build(), new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> mPurchaseList) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchaseList) {
 
                 YLog.d("ChannelAdapterGooglePlay", "querySubscriptions.onQueryPurchasesResponse code:" + billingResult.getResponseCode() + " msg:" + billingResult.getDebugMessage());
                 try {
@@ -366,8 +365,8 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                         callback.onResult(0, null);
                         return;
                     }
-                    YLog.d("ChannelAdapterGooglePlay", "querySubscriptions.onQueryPurchasesResponse PurchasesResultSize:" + mPurchaseList.size());
-                    if (mPurchaseList.size() == 0) {
+                    YLog.d("ChannelAdapterGooglePlay", "querySubscriptions.onQueryPurchasesResponse PurchasesResultSize:" + purchaseList.size());
+                    if (purchaseList.size() == 0) {
                         YSharedPreferences.put(activity, KEY_SUBSCRIPTION_PREFERENCES, "");
                         callback.onResult(0, null);
                         return;
@@ -389,7 +388,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                             final String productId = savedData.optString("productId");
                             long paytime = savedData.optLong("paytime"); //订阅开始时间
                             final long expiresTime = savedData.optLong("expiresTime"); //订阅过期时间
-                            for (Purchase p : mPurchaseList) {
+                            for (Purchase p : purchaseList) {
                                 String orderId = p.getOrderId();
                                 if (!purchaseOrderList.contains(orderId)) purchaseOrderList.add(orderId);
                                 if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
@@ -436,7 +435,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                                                             public void run() {
 
                                                                 YLog.d("ChannelAdapterGooglePlay", "queryPurchasesAsyncA done");
-                                                                querySubscriptionCallback(activity, callback, list, mPurchaseList);
+                                                                querySubscriptionCallback(activity, callback, list, purchaseList);
                                                                 List<String> needRemoveOrderList = getDifferent(purchaseOrderList, savedOrderList);
                                                                 for (String orderId : needRemoveOrderList) {
                                                                     removeSubscriptionData(activity, orderId);
@@ -453,7 +452,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                                                     YLog.d("ChannelAdapterGooglePlay", "获取商品订单失败，response:" + response);
                                                     if (requestCount <= 0) {
                                                         YLog.d("ChannelAdapterGooglePlay", "queryPurchasesAsyncB done");
-                                                        querySubscriptionCallback(activity, callback, list, mPurchaseList);
+                                                        querySubscriptionCallback(activity, callback, list, purchaseList);
                                                         List<String> needRemoveOrderList = getDifferent(purchaseOrderList, savedOrderList);
                                                         for (String orderId : needRemoveOrderList) {
                                                             removeSubscriptionData(activity, orderId);
@@ -473,7 +472,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                         }
                         if (requestCount <= 0) {
                             YLog.d("ChannelAdapterGooglePlay", "queryPurchasesAsyncC done");
-                            querySubscriptionCallback(activity, callback, list, mPurchaseList);
+                            querySubscriptionCallback(activity, callback, list, purchaseList);
                             List<String> needRemoveOrderList = getDifferent(purchaseOrderList, savedOrderList);
                             for (String orderId : needRemoveOrderList) {
                                 removeSubscriptionData(activity, orderId);
@@ -481,12 +480,12 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                         }
                     } else {
                         final List<ChannelPayInfo> list = new ArrayList<>();
-                        restoreLocalSubsInfo(list, xmlproductInfoList, mPurchaseList, new Runnable() {
+                        restoreLocalSubsInfo(list, xmlproductInfoList, purchaseList, new Runnable() {
                             @Override
                             public void run() {
 
                                 YLog.d("ChannelAdapterGooglePlay", "queryPurchasesAsyncD done");
-                                querySubscriptionCallback(activity, callback, list, mPurchaseList);
+                                querySubscriptionCallback(activity, callback, list, purchaseList);
                             }
                         });
                     }
@@ -497,10 +496,10 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
         });
     }
 
-    private void querySubscriptionCallback(final Activity activity, final ChannelSDKRequestProductCallback callback, final List<ChannelPayInfo> list, final List<Purchase> mPurchaseList) {
+    private void querySubscriptionCallback(final Activity activity, final ChannelSDKRequestProductCallback callback, final List<ChannelPayInfo> list, final List<Purchase> purchaseList) {
 
-        for (Purchase p : mPurchaseList) {
-            if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) productSendGoodsA(p);
+        for (Purchase p : purchaseList) {
+            if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) acknowledgePurchase(p);
         }
         YLog.d("ChannelAdapterGooglePlay", "querySubscriptionCallback.size:" + list.size());
         activity.runOnUiThread(new Runnable() {
@@ -519,13 +518,13 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
     /**
      * 恢复本地订阅信息
      */
-    private void restoreLocalSubsInfo(final List<ChannelPayInfo> allList, final List<Element> xmlproductInfoList, final List<Purchase> mPurchaseList, final Runnable executeWhenFinished) {
+    private void restoreLocalSubsInfo(final List<ChannelPayInfo> allList, final List<Element> xmlproductInfoList, final List<Purchase> purchaseList, final Runnable executeWhenFinished) {
 
         for (int i = 0; i < xmlproductInfoList.size(); i++) {
             String marketId = xmlproductInfoList.get(i).getAttribute(SdkConfigGoogle.ELEMENT_PRODUCT_FID + "GooglePlay");
             if (TextUtils.isEmpty(marketId)) continue;
             final String productId = xmlproductInfoList.get(i).getAttribute(SdkConfigGoogle.ELEMENT_PRODUCT_ID);
-            for (Purchase p : mPurchaseList) {
+            for (Purchase p : purchaseList) {
                 if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     if (marketId.equals(p.getProducts().get(0))) {
                         YLog.d("ChannelAdapterGooglePlay", "restoreSubsPurchases restoreLocalSubsInfo, SkuDetails:" + p);
@@ -725,7 +724,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                                             channelPayInfo.setProductDesc(productDesc);
                                             infos.add(channelPayInfo);
                                             if (isRepeated.equals(String.valueOf(SkuType.Consumables.val()))) {  // 消耗品
-                                                productSendGoods(p);
+                                                consumePurchase(p);
                                             }
                                         }
                                     }
@@ -762,7 +761,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                     YLog.d("ChannelAdapterGooglePlay", "verifyOrder loop time out, stop loop ...");
                     timer.cancel();
 
-                    callback.onResult(0, 3, "verifyOrder loop time out, stop loop ...");
+                    callback.onResult(0, ChannelSDKPayCallback.ERROR_FAIELD_VERIFY, "verifyOrder loop time out, stop loop ...");
                     loopOrderVerify = false;
                     return;
                 }
@@ -791,7 +790,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                                 if (TextUtils.isEmpty(errorCode) || !errorCode.equals("0")) {
                                     YLog.d("ChannelAdapterGooglePlay", "Google,verifyOrder 订单状态超时  continue loop ");
                                     timer.cancel();
-                                    callback.onResult(0, 203, "orderVerify error.errorCode:" + errorCode);
+                                    callback.onResult(0, ChannelSDKPayCallback.ERROR_PAY_MISSORDER, "orderVerify error.errorCode:" + errorCode);
                                     return;
                                 }
                                 timer.cancel();
@@ -826,18 +825,18 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                                     callback.onResult(1, 0, data.toString());
                                 } else {
                                     timer.cancel();
-                                    callback.onResult(0, 3, data.toString());
+                                    callback.onResult(0, ChannelSDKPayCallback.ERROR_FAIELD_VERIFY, data.toString());
                                 }
                                 return;
                             }
                         } catch (Exception e) {
                             timer.cancel();
-                            callback.onResult(0, 3, e.getMessage());
+                            callback.onResult(0, ChannelSDKPayCallback.ERROR_FAIELD_VERIFY, e.getMessage());
                         }
                     }
                 });
             }
-        }, 1 * 1000, PERIOD);
+        }, 1000, PERIOD);
     }
 
     private JSONObject googleRequest(Purchase p, int productType) {
@@ -890,8 +889,7 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
     @Override
     public String createOrderExtra(ChannelPayInfo payInfo, User user) {
 
-        String json = "channelUserid=" + SdkConfigGoogle.userid;
-        return json;
+        return "channelUserid=" + SdkConfigGoogle.userid;
     }
 
     private List<ChannelPayInfo> getChannelPayInfo(Activity activity) {
@@ -1018,11 +1016,11 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
         return System.currentTimeMillis();
     }
 
-    private class MyAsyncTask extends AsyncTask<String, String, String> {
+    private class ProductQueryTask extends AsyncTask<String, String, String> {
         List<Element> elements;
         ChannelSDKRequestProductCallback callback;
 
-        public MyAsyncTask(List<Element> xmlproductInfoList, ChannelSDKRequestProductCallback callback) {
+        public ProductQueryTask(List<Element> xmlproductInfoList, ChannelSDKRequestProductCallback callback) {
 
             elements = xmlproductInfoList;
             this.callback = callback;
