@@ -26,18 +26,18 @@ public class PayAdapterAlipay extends PayAdapterBase {
     @Override
     public String createOrderExtra(final ChannelPayInfo channelPayInfo, User user) {
         // 拼接订单附加参数
-        String product_code = channelPayInfo.getProductId();
-        String total_amount = String.valueOf(channelPayInfo.getProductPrice());
+        String productCode = channelPayInfo.getProductId();
+        String totalAmount = String.valueOf(channelPayInfo.getProductPrice());
         String subject = channelPayInfo.getProductName();
         String body = channelPayInfo.getProductDesc();
         // Joins key=value pairs with '&' in the order body, productCode, subject, amount,
         // inserting the values as they are.
-        return "body=" + body + "&productCode=" + product_code +
-                "&subject=" + subject + "&amount=" + total_amount;
+        return "body=" + body + "&productCode=" + productCode +
+                "&subject=" + subject + "&amount=" + totalAmount;
     }
 
     @Override
-    public void pay(final Activity activity, final ChannelPayInfo channelPayInfo, final Element channelUserInfo, String extrasParams, final User user, final ChannelSDKPayCallback channelSDKCallback) {
+    public void pay(final Activity activity, final ChannelPayInfo channelPayInfo, final Element element, String extrasParams, final User user, final ChannelSDKPayCallback channelSDKCallback) {
         String orderId = channelPayInfo.getOrderId();
         YLog.i("ChannelAdapterALIPAY" + "orderId =" + orderId);
         // Bound to the main looper so the result callback runs on the UI thread, although payV2
@@ -51,7 +51,7 @@ public class PayAdapterAlipay extends PayAdapterBase {
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为“9000”则代表支付成功
                 int code = 0;
-                String payResultStatus = payResult.getResult();
+                String resultMessage = payResult.getResult();
                 try {
                     // A null or non-numeric status leaves code at 0. The branches below compare
                     // the raw string, so such a status counts as failure.
@@ -70,12 +70,12 @@ public class PayAdapterAlipay extends PayAdapterBase {
                 } else if (TextUtils.equals(resultStatus, "6001")) {
                     // "6001", "取消支付"
                     if (channelSDKCallback != null) {
-                        channelSDKCallback.onResult(2, code, payResultStatus);
+                        channelSDKCallback.onResult(2, code, resultMessage);
                     }
                 } else {
                     // 其他值判断为支付失败
                     if (channelSDKCallback != null) {
-                        channelSDKCallback.onResult(0, code, payResultStatus);
+                        channelSDKCallback.onResult(0, code, resultMessage);
                     }
 
                 }
@@ -83,10 +83,10 @@ public class PayAdapterAlipay extends PayAdapterBase {
             }
         };
 
-        String msg = channelPayInfo.getResponse();
+        String response = channelPayInfo.getResponse();
         try {
             // Malformed JSON goes to the catch below, which reports failure with code 0.
-            JSONObject jsonObject = new JSONObject(msg);
+            JSONObject jsonObject = new JSONObject(response);
             String error = jsonObject.optString("error");
 
             // A non-empty "error" reports failure with code 0 without calling Alipay.
