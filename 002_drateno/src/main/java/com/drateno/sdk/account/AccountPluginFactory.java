@@ -69,11 +69,11 @@ public class AccountPluginFactory {
                             // Throws ClassCastException for a class that is not a plugin. The
                             // catch below logs it and the loop goes on to the next entry.
                             pluginClass.asSubclass(Yodo1AccountPluginBase.class);
-                            Yodo1AccountPluginBase adapterBase = (Yodo1AccountPluginBase) pluginClass.newInstance();
-                            _plugins.put(adapterBase.getChannelCode(), adapterBase);
+                            Yodo1AccountPluginBase plugin = (Yodo1AccountPluginBase) pluginClass.newInstance();
+                            _plugins.put(plugin.getChannelCode(), plugin);
                             accountInit = true;
 
-                            YLog.e("AccountPluginFactory", " 实例化账号库  "  + pluginName + ", 地址 = " + adapterBase);
+                            YLog.e("AccountPluginFactory", " 实例化账号库  "  + pluginName + ", 地址 = " + plugin);
                         }
 
                     } catch (Exception e) {

@@ -30,7 +30,7 @@ public abstract class Yodo1AccountPluginBase implements AccountLifecycle{
      */
     public abstract void openAssignLeaderboards(Activity activity, String leaderboardId);
     //分数提交为long型
-    public abstract void updateScore(  final Activity activity, final String s, final long percentComplete);
+    public abstract void updateScore(  final Activity activity, final String leaderboardId, final long score);
 
     //成就百分比目前是int型
     public abstract void achievementsUnlock(Activity activity, final String eventID, final int percentComplete);

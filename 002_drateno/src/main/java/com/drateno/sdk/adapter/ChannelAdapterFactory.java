@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ChannelAdapterFactory {
     private static ChannelAdapterFactory instance;
-    private final String adapterClassName = "com.drateno.sdk.channel.ChannelAdapter";
+    private final String adapterClassPrefix = "com.drateno.sdk.channel.ChannelAdapter";
     private final Map<String, ChannelAdapterBase> channelAdapters = new HashMap<>();
 
     private ChannelAdapterFactory() {
@@ -57,7 +57,7 @@ public class ChannelAdapterFactory {
             String[] channelCodeArr = code.split(",");
             for(int i = 0; i < channelCodeArr.length; i++) {
                 try {
-                    String adapterClassName = "com.drateno.sdk.channel.ChannelAdapter" + channelCodeArr[i];
+                    String adapterClassName = adapterClassPrefix + channelCodeArr[i];
 
                     YLog.i("ChannelAdapterFactory", "准备实例化：" + adapterClassName);
 
@@ -65,7 +65,7 @@ public class ChannelAdapterFactory {
                     // Throws ClassCastException if the class does not extend ChannelAdapterBase;
                     // the catch below then skips that entry.
                     clz.asSubclass(ChannelAdapterBase.class);
-                    ChannelAdapterBase channelAdapter = ((ChannelAdapterBase) clz.newInstance());
+                    ChannelAdapterBase channelAdapter = (ChannelAdapterBase) clz.newInstance();
                     // The map key comes from getChannelCode(), not from the sdk_code entry. If two
                     // adapters return the same code, the later one replaces the earlier.
                     this.channelAdapters.put(channelAdapter.getChannelCode(), channelAdapter);

@@ -66,7 +66,7 @@ public class Yodo1ShareAdapterFactory {
                     Class<? extends ShareAdapterBase> shareClassT = shareClass.asSubclass(ShareAdapterBase.class);
                     ShareAdapterBase shareAdapter = shareClassT.newInstance();
                     String shareCode = shareAdapter.getShareCode();
-                    String log = "";
+                    String log;
                     // Adapters are keyed by getShareCode(), not by alias. The first adapter loaded
                     // for a code wins, later ones are discarded, and a rerun keeps the existing
                     // entries.

@@ -56,9 +56,9 @@ public class User {
             // setThirdpartyChannel, so it is wrapped as {"channel":n} first.
             if (thirdpartyChannel.matches("-?\\d+")) {
                 try {
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("channel", Integer.parseInt(thirdpartyChannel));
-                    thirdpartyChannel = jsonObject2.toString();
+                    JSONObject channelJson = new JSONObject();
+                    channelJson.put("channel", Integer.parseInt(thirdpartyChannel));
+                    thirdpartyChannel = channelJson.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -138,7 +138,7 @@ public class AccountAdapterBase {
      * Flexible required function
      * save To Cloud
      */
-    public boolean saveToCloud(Context context, String gamerInfo, String fileName) {
+    public boolean saveToCloud(Context context, String fileName, String gamerInfo) {
         return false;
     }
     /****************************************************

@@ -57,7 +57,7 @@ public class UIAdapterBase {
     public void exit(Activity activity, final ChannelSDKPayCallback callback) {
         // The handler is bound to the main looper, so handleMessage runs on the UI thread
         // whichever thread UIUtils posts from.
-        Handler mHandler = new Handler(Looper.getMainLooper()) {
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 // what == 1 is reported as result 1. Every other what value is reported as result
@@ -77,12 +77,12 @@ public class UIAdapterBase {
         // UIUtils is loaded by name, so this class compiles without it. If the class or method is
         // absent, the exception is only printed and the callback never fires.
         try {
-            Class<?> payUtilClass =  Class.forName("com.drateno.android.sdk.view.UIUtils");
-            Method method = payUtilClass.getDeclaredMethod("exit", new Class[]{Activity.class, Handler.class});
+            Class<?> uiUtilsClass = Class.forName("com.drateno.android.sdk.view.UIUtils");
+            Method method = uiUtilsClass.getDeclaredMethod("exit", Activity.class, Handler.class);
             // newInstance needs an accessible no-arg constructor. Otherwise it throws into the
             // catch below.
-            Object obj = payUtilClass.newInstance();
-            method.invoke(obj, new Object[]{activity, mHandler});
+            Object obj = uiUtilsClass.newInstance();
+            method.invoke(obj, activity, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }
